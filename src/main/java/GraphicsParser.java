@@ -269,9 +269,10 @@ public final class GraphicsParser {
                                 position = parsePoint(stream, dimension);
                                 polygonVertices.addElement(position);
                                 stream.nextToken(); // ','
-                                // A word directly after the position is taken as its name and also
-                                // as the geometry name.
-                                if (stream.nextToken() == -3) {
+                                // A word or quoted string directly after the position is taken as
+                                // its name and also as the geometry name.
+                                if (stream.nextToken() == -3 || stream.ttype == '"' ||
+                                        stream.ttype == '\'') {
                                     // name
                                     repName = stream.sval;
                                     position.setName(repName);
@@ -306,7 +307,7 @@ public final class GraphicsParser {
                     }
                     polygonVertices.removeAllElements();
                     if (repName != null) {
-                        geometry.setName(repName);
+                        primitiveNames.setElementAt(repName, primitiveCount);
                     }
                     // Text labels are shown as vertex labels with zero vertex size, so only the
                     // names are visible.

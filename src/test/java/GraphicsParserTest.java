@@ -70,12 +70,16 @@ public class GraphicsParserTest {
     }
 
     @Test
-    public void textIsAPointSetShowingItsLabel() {
-        Geometry[] g = read("PLOT(TEXT([3, 4], Hello))");
+    public void textIsAPointSetWhoseLabelNamesItsVertexAndGeometry() {
+        Geometry[] g = read("PLOT(TEXT([1, 2], \"label\", ALIGNRIGHT), TEXT([3, 4], Hello))");
         assertEquals(30, g[0].getType());
-        assertEquals("Hello", g[0].getVertex(0).getName());
         assertTrue(g[0].vertexLabelsShown);
         assertEquals(0.0, g[0].globalVertexSize, 0);
+        assertEquals("label", g[0].getVertex(0).getName());
+        assertEquals("label", g[0].getName());
+        assertTrue(g[0].nameShown);
+        assertEquals("Hello", g[1].getVertex(0).getName());
+        assertEquals("Hello", g[1].getName());
     }
 
     @Test
