@@ -372,11 +372,11 @@ public final class GraphicsParser {
                         geometry.setType(33);
                         geometry.setDimension(3);
                         geometry.setNumVertices(numVLines * numPointsPerVLine);
-                        // With exactly one line or one point per line the divisor is zero and the
-                        // step becomes infinite or NaN; the grid then has no quads because the
-                        // counts minus one are zero.
-                        double stepx = (maxx - minx) / (numVLines - 1);
-                        double stepy = (maxy - miny) / (numPointsPerVLine - 1);
+                        // With exactly one line or one point per line that step is 0; the grid then
+                        // has no quads because the counts minus one are zero.
+                        double stepx = numVLines > 1 ? (maxx - minx) / (numVLines - 1) : 0;
+                        double stepy = numPointsPerVLine > 1 ?
+                                (maxy - miny) / (numPointsPerVLine - 1) : 0;
                         for (int x = 0; x < numVLines; x++) {
                             for (int y = 0; y < numPointsPerVLine; y++) {
                                 // The values are read in the order parseDataGrid stored them, one
@@ -1309,8 +1309,13 @@ public final class GraphicsParser {
         Color[] rc = g.getElementColors();
         Point[] rf = g.getBounds(); // bounding box
         // Each color component is the face center's relative offset along that axis; a zero extent
-        // divides by zero.
+        // counts as 1, as in applyHueShading.
         double[] range = Point.difference(rf[1], rf[0]).coords;
+        for (int i = 0; i < range.length; i++) {
+            if (range[i] < 1e-10) {
+                range[i] = 1;
+            }
+        }
         Point s = new Point(depth);
         Point ss = new Point(depth);
         for (int i = 0; i < numPolys; i++) {
@@ -1485,8 +1490,8 @@ public final class GraphicsParser {
             }
             for (int i = 0; i < dimension; i++) {
                 // Each axis is stretched to the widest extent, e.g. extents 2, 4 and 8 give scale
-                // factors 4, 2 and 1. An axis with zero extent gives a division by zero here.
-                m.setEntry(i, maxDiff / m.getEntry(i));
+                // factors 4, 2 and 1. An axis with zero extent keeps the factor 1.
+                m.setEntry(i, m.getEntry(i) == 0 ? 1.0 : maxDiff / m.getEntry(i));
             }
             scene.setScale(m);
         } else {

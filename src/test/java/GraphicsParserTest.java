@@ -154,6 +154,27 @@ public class GraphicsParserTest {
     }
 
     @Test
+    public void anAxisWithZeroExtentKeepsScaleOne() {
+        read("PLOT(CURVES([[0, 1], [2, 1]]))");
+        assertArrayEquals(new double[] { 1, 1, 1 }, parser.getScene().scale.coords, 0);
+    }
+
+    @Test
+    public void aFlatFaceGetsZeroForTheFlatColorComponent() {
+        Geometry[] g = read("PLOT3D(POLYGONS([[0, 0, .1], [1, 0, .1], [1, 1, .1]]))");
+        assertArrayEquals(new Color[] { new Color(170, 85, 0) }, g[0].getElementColors());
+    }
+
+    @Test
+    public void aGridOfOneLineStandsAtItsRangeStart() {
+        Geometry[] g = read("PLOT3D(GRID(0 .. 1, 0 .. 2, [[0, 1, 2]]))");
+        assertEquals(0, g[0].getNumElements());
+        for (int v = 0; v < 3; v++) {
+            assertArrayEquals(new double[] { 0, v, v }, g[0].getVertex(v).coords, 0);
+        }
+    }
+
+    @Test
     public void animateCountsFramesAndTheirSizes() {
         read("PLOT(ANIMATE([CURVES([[0,0],[1,1]])], [CURVES([[0,0],[1,2]]), POINTS([1,1])]))");
         assertTrue(parser.isAnimated());
