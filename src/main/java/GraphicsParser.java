@@ -1408,6 +1408,16 @@ public final class GraphicsParser {
             }
             index++;
         }
+        // Each frame of an animation holds the next frameSizes[j] geometries in reading order.
+        if (animated) {
+            frames = new Geometry[frameCount][];
+            for (int j = 0, k = 0; j < frameCount; j++) {
+                frames[j] = new Geometry[((Integer) frameSizes.elementAt(j)).intValue()];
+                for (int m = 0; m < frames[j].length; m++) {
+                    frames[j][m] = geometryArray[k++];
+                }
+            }
+        }
         // create a surrounding scene only for 2D or 3D:
         if (dimension != 2 && dimension != 3) {
             return geometryArray;

@@ -175,12 +175,14 @@ public class GraphicsParserTest {
     }
 
     @Test
-    public void animateCountsFramesAndTheirSizes() {
-        read("PLOT(ANIMATE([CURVES([[0,0],[1,1]])], [CURVES([[0,0],[1,2]]), POINTS([1,1])]))");
+    public void animateFillsFramesInReadingOrder() {
+        Geometry[] g = read(
+                "PLOT(ANIMATE([CURVES([[0,0],[1,1]])], [CURVES([[0,0],[1,2]]), POINTS([1,1])]))");
         assertTrue(parser.isAnimated());
         assertEquals(2, parser.frameCount);
         assertEquals(1, parser.frameSizes.elementAt(0));
         assertEquals(2, parser.frameSizes.elementAt(1));
+        assertArrayEquals(new Geometry[][] { { g[0] }, { g[1], g[2] } }, parser.frames);
     }
 
     @Test
