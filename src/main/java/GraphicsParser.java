@@ -121,7 +121,8 @@ public final class GraphicsParser {
                                     "hfarray".equalsIgnoreCase(stream.sval))
                             {
                                 // parse list of polygons coming from an Array
-                                while ("Array".equalsIgnoreCase(stream.sval)) {
+                                while ("Array".equalsIgnoreCase(stream.sval) ||
+                                        "hfarray".equalsIgnoreCase(stream.sval)) {
                                     // Array(
                                     int numpolys = 0;
                                     stream.nextToken(); // (
@@ -773,13 +774,20 @@ public final class GraphicsParser {
         stream.nextToken(); // '('
         stream.nextToken(); // 'RGB, HUE, $...'
 
-        // A null sval means the value is not a word, so the option and its parenthesis are pushed
-        // back and skipped as an expression.
+        // A null sval means the value is not a word, so the value is skipped as an expression up
+        // to the option's closing parenthesis.
         if (stream.sval == null) { // expression
             stream.pushBack();
-            stream.pushBack();
-            stream.pushBack();
-            readExpression(stream);
+            for (int braceCounter = 1; braceCounter != 0; ) {
+                stream.nextToken();
+                if (stream.ttype == StreamTokenizer.TT_EOF) {
+                    throw new java.io.IOException("')' missing, premature end of file.");
+                } else if (stream.ttype == '(') {
+                    braceCounter++;
+                } else if (stream.ttype == ')') {
+                    braceCounter--;
+                }
+            }
             return null;
         }
         Vector colors = new Vector();
@@ -1705,7 +1713,7 @@ public final class GraphicsParser {
         if (scene.getAxesType() != -1) {
             scene.setNumAxes(dimension);
             for (int i = 0; i < dimension; i++) {
-                if (axesLabels != null) {
+                if (axesLabels != null && i < axesLabels.length) {
                     if (axesLabels[i] != null) {
                         scene.setAxisLabel(i, axesLabels[i]);
                     }

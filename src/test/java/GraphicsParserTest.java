@@ -43,7 +43,7 @@ public class GraphicsParserTest {
     @Test
     public void plot3dGridAndMeshGiveQuadsWithNeighbours() {
         Geometry[] g = read("PLOT3D(GRID(0. .. 1., 0. .. 2., [[0., 1., 2.], [1., 2., 3.]]), "
-                + "MESH([[[0,0,0],[1,0,0]],[[0,1,0],[1,1,1]]]), AXESSTYLE(BOX))");
+                + "MESH([[[0,0,0],[1,0,0]],[[0,1,0],[1,1,1]]]), AXESSTYLE(BOX), AXESLABELS(\"x\",\"y\"))");
         assertEquals("Grid[0]", g[0].getName());
         assertEquals(6, g[0].getNumVertices());
         assertArrayEquals(new double[] { 1, 2, 3 }, g[0].getVertex(5).coords, 0);
@@ -58,6 +58,7 @@ public class GraphicsParserTest {
         assertEquals(2, scene.getAxesType());
         assertTrue(scene.enabled[12]);
         assertEquals(3, scene.axisLabels.length);
+        assertEquals("y", scene.getAxisLabel(1));
 
         Geometry[] a = read("PLOT3D(GRID(0. .. 1., 0. .. 2., Array(1 .. 2, 1 .. 3, "
                 + "[[0., 1., 2.], [1., 2., 3.]], datatype = float[8])), MESH(Array(1 .. 2, 1 .. 2, "
