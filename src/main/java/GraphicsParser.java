@@ -85,7 +85,7 @@ public final class GraphicsParser {
                 }
             } else if (stream.ttype == ',') {
                 // ok
-            } else if (stream.ttype != -3) {
+            } else if (stream.ttype != StreamTokenizer.TT_WORD) {
                 throw new java.io.IOException("Graphics primitive identifyer expected");
             } else {
                 Polygon polygon;
@@ -272,8 +272,8 @@ public final class GraphicsParser {
                                 stream.nextToken(); // ','
                                 // A word or quoted string directly after the position is taken as
                                 // its name and also as the geometry name.
-                                if (stream.nextToken() == -3 || stream.ttype == '"' ||
-                                        stream.ttype == '\'') {
+                                if (stream.nextToken() == StreamTokenizer.TT_WORD ||
+                                        stream.ttype == '"' || stream.ttype == '\'') {
                                     // name
                                     repName = stream.sval;
                                     position.setName(repName);
@@ -283,7 +283,8 @@ public final class GraphicsParser {
                                 if (position != null) {
                                     position.setName(stream.sval);
                                 }
-                            } else if (stream.ttype == -3 && stream.sval.startsWith("ALIGN")) {
+                            } else if (stream.ttype == StreamTokenizer.TT_WORD &&
+                                    stream.sval.startsWith("ALIGN")) {
                                 stream.nextToken(); // ALIGNLEFT || ALIGNRIGHT || ALIGNBELOW ||
                                                     // ALIGNABOVE
                                 if (stream.sval.equalsIgnoreCase("ALIGNABOVE")) {
