@@ -966,16 +966,16 @@ public final class GraphicsParser {
             return false; // cant do that
         }
         geometry.update();
-        Point[] pt = geometry.getVertices();
-        Polygon[] rd = geometry.getElements();
-        Color[] rc = geometry.getElementColors();
-        Point[] rf = geometry.getBounds(); // bounding box
-        Point s = new Point(depth);
-        Point ss = new Point(depth);
+        Point[] vertices = geometry.getVertices();
+        Polygon[] elements = geometry.getElements();
+        Color[] elementColors = geometry.getElementColors();
+        Point[] bounds = geometry.getBounds(); // bounding box
+        Point offset = new Point(depth);
+        Point center = new Point(depth);
         // The value axis is the last coordinate, but at most the third, e.g. 2 for 3D and 1 for
         // 2D.
         depth = Math.min(2, depth - 1);
-        float zrange = (float) (rf[1].coords[depth] - rf[0].coords[depth]);
+        float zrange = (float) (bounds[1].coords[depth] - bounds[0].coords[depth]);
         // A flat geometry would divide by zero, so its range is treated as 1 and all faces get the
         // same color.
         if (zrange < 1e-10) {
@@ -984,14 +984,14 @@ public final class GraphicsParser {
         for (int i = 0; i < numPolys; i++) {
             // calculate center point and set color according to it's position
             // within the layer
-            s.sub(Transform.getCenter(ss, pt, rd[i].entries), rf[0]);
-            float zval = (float) s.coords[depth] / zrange;
+            offset.sub(Transform.getCenter(center, vertices, elements[i].entries), bounds[0]);
+            float zval = (float) offset.coords[depth] / zrange;
             if (zval < 0) {
                 zval = 0;
             } else if (zval > 1) {
                 zval = 1;
             }
-            rc[i] = new Color(Color.HSBtoRGB(
+            elementColors[i] = new Color(Color.HSBtoRGB(
                     0.83333F * (1 - zval), 1, 1));
         }
         return true;
@@ -1175,22 +1175,22 @@ public final class GraphicsParser {
             return false; // cant do that
         }
         geometry.update();
-        Point[] pt = geometry.getVertices();
-        Polygon[] rd = geometry.getElements();
-        Color[] rc = geometry.getElementColors();
-        Point[] rf = geometry.getBounds(); // bounding box
-        Point s = new Point(depth);
-        Point ss = new Point(depth);
+        Point[] vertices = geometry.getVertices();
+        Polygon[] elements = geometry.getElements();
+        Color[] elementColors = geometry.getElementColors();
+        Point[] bounds = geometry.getBounds(); // bounding box
+        Point offset = new Point(depth);
+        Point center = new Point(depth);
         depth = Math.min(2, depth - 1);
-        float zrange = (float) (rf[1].coords[depth] - rf[0].coords[depth]);
+        float zrange = (float) (bounds[1].coords[depth] - bounds[0].coords[depth]);
         if (zrange < 1e-10) {
             zrange = 1;
         }
         for (int i = 0; i < numPolys; i++) {
             // calculate center point and set color according to it's position
             // within the layer
-            s.sub(Transform.getCenter(ss, pt, rd[i].entries), rf[0]);
-            float zval = (float) s.coords[depth] / zrange;
+            offset.sub(Transform.getCenter(center, vertices, elements[i].entries), bounds[0]);
+            float zval = (float) offset.coords[depth] / zrange;
             if (zval < 0) {
                 zval = 0;
             } else if (zval > 1) {
@@ -1198,7 +1198,7 @@ public final class GraphicsParser {
             }
             // Each face blends the two colors by its relative height, zColor1 at the bottom and
             // zColor2 at the top.
-            rc[i] = ColorUtil.blend(
+            elementColors[i] = ColorUtil.blend(
                     1 - zval, zColor1,
                     zval, zColor2);
         }
@@ -1313,40 +1313,40 @@ public final class GraphicsParser {
             return false; // can't do that
         }
         g.update();
-        Point[] pt = g.getVertices();
-        Polygon[] rd = g.getElements();
-        Color[] rc = g.getElementColors();
-        Point[] rf = g.getBounds(); // bounding box
+        Point[] vertices = g.getVertices();
+        Polygon[] elements = g.getElements();
+        Color[] elementColors = g.getElementColors();
+        Point[] bounds = g.getBounds(); // bounding box
         // Each color component is the face center's relative offset along that axis; a zero extent
         // counts as 1, as in applyHueShading.
-        double[] range = Point.difference(rf[1], rf[0]).coords;
+        double[] range = Point.difference(bounds[1], bounds[0]).coords;
         for (int i = 0; i < range.length; i++) {
             if (range[i] < 1e-10) {
                 range[i] = 1;
             }
         }
-        Point s = new Point(depth);
-        Point ss = new Point(depth);
+        Point offset = new Point(depth);
+        Point center = new Point(depth);
         for (int i = 0; i < numPolys; i++) {
             // calculate center point, set color
-            s.sub(Transform.getCenter(ss, pt, rd[i].entries), rf[0]);
+            offset.sub(Transform.getCenter(center, vertices, elements[i].entries), bounds[0]);
             switch (depth) {
             case 1: {
-                rc[i] = new Color((float) (s.coords[0] / range[0]), 0.0F, 0.0F);
+                elementColors[i] = new Color((float) (offset.coords[0] / range[0]), 0.0F, 0.0F);
                 break;
             }
             case 2: {
-                rc[i] = new Color(
-                        (float) (s.coords[0] / range[0]),
-                        (float) (s.coords[1] / range[1]),
+                elementColors[i] = new Color(
+                        (float) (offset.coords[0] / range[0]),
+                        (float) (offset.coords[1] / range[1]),
                         0.0F);
                 break;
             }
             default: {
-                rc[i] = new Color(
-                        (float) (s.coords[0] / range[0]),
-                        (float) (s.coords[1] / range[1]),
-                        (float) (s.coords[2] / range[2]));
+                elementColors[i] = new Color(
+                        (float) (offset.coords[0] / range[0]),
+                        (float) (offset.coords[1] / range[1]),
+                        (float) (offset.coords[2] / range[2]));
                 break;
             }
             }
