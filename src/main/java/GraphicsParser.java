@@ -45,7 +45,7 @@ public final class GraphicsParser {
     public Vector parseGraphics(StreamTokenizer stream, int dimension, Vector existingGeometries)
             throws java.io.IOException
     {
-        double[][] dnm = null;
+        double[][] viewRanges = null;
         String s;
         Vector faceVertexList;
         Vector polygonVertices;
@@ -93,7 +93,7 @@ public final class GraphicsParser {
                 if ("POLYGONS".equalsIgnoreCase(stream.sval)) {
                     // polygonSet
                     stream.nextToken();
-                    int lastPolyIndex = 0;
+                    int vertexOffset = 0;
                     while (stream.ttype != ')') {
                         stream.nextToken();
                         stream.pushBack();
@@ -101,21 +101,21 @@ public final class GraphicsParser {
                         // per-primitive vectors to hold the current primitive index.
                         if (!parseCommonOption(stream, primitiveCount)) {
                             if (stream.ttype == '[') {
-                                int numpolys = 0;
+                                int numVertices = 0;
                                 stream.nextToken();
                                 while (stream.ttype != ']') {
                                     polygonVertices.addElement(parsePoint(stream, dimension));
-                                    numpolys++;
+                                    numVertices++;
                                     stream.nextToken(); // ','
                                 }
-                                polygon = new Polygon(numpolys);
-                                for (int i = 0; i < numpolys; i++) {
+                                polygon = new Polygon(numVertices);
+                                for (int i = 0; i < numVertices; i++) {
                                     // Polygon entries index into the shared vertex list, so each
                                     // new polygon continues after the vertices of the ones before
                                     // it, e.g. polygons of 3 and 4 points use 0..2 and 3..6.
-                                    polygon.setEntry(i, lastPolyIndex + i);
+                                    polygon.setEntry(i, vertexOffset + i);
                                 }
-                                lastPolyIndex += numpolys;
+                                vertexOffset += numVertices;
                                 faceVertexList.addElement(polygon);
                             } else if ("Array".equalsIgnoreCase(stream.sval) ||
                                     "hfarray".equalsIgnoreCase(stream.sval))
@@ -124,7 +124,7 @@ public final class GraphicsParser {
                                 while ("Array".equalsIgnoreCase(stream.sval) ||
                                         "hfarray".equalsIgnoreCase(stream.sval)) {
                                     // Array(
-                                    int numpolys = 0;
+                                    int numVertices = 0;
                                     stream.nextToken(); // (
                                     stream.nextToken(); // '['
                                     // The two array bounds are read and discarded; the vertex
@@ -137,7 +137,7 @@ public final class GraphicsParser {
                                     while (stream.ttype != ']') {
                                         // start polygon
                                         polygonVertices.addElement(parsePoint(stream, dimension));
-                                        numpolys++;
+                                        numVertices++;
                                         stream.nextToken(); // ',' or ']'
                                     }
                                     stream.nextToken(); // ',' or ')'
@@ -145,11 +145,11 @@ public final class GraphicsParser {
                                         s += readExpression(stream);
                                         stream.nextToken(); // ',' or ')'
                                     }
-                                    polygon = new Polygon(numpolys);
-                                    for (int i = 0; i < numpolys; i++) {
-                                        polygon.setEntry(i, lastPolyIndex + i);
+                                    polygon = new Polygon(numVertices);
+                                    for (int i = 0; i < numVertices; i++) {
+                                        polygon.setEntry(i, vertexOffset + i);
                                     }
-                                    lastPolyIndex += numpolys;
+                                    vertexOffset += numVertices;
                                     faceVertexList.addElement(polygon);
                                 }
                             } else if (stream.ttype != ',') // ok
@@ -186,24 +186,24 @@ public final class GraphicsParser {
                 } else if ("CURVES".equalsIgnoreCase(stream.sval)) {
                     // lineSet
                     stream.nextToken();
-                    int lastPolyIndex = 0;
+                    int vertexOffset = 0;
                     while (stream.ttype != ')') {
                         stream.nextToken();
                         stream.pushBack();
                         if (!parseCommonOption(stream, primitiveCount)) {
                             if (stream.ttype == '[') {
-                                int numpolys = 0;
+                                int numVertices = 0;
                                 stream.nextToken();
                                 while (stream.ttype != ']') {
                                     polygonVertices.addElement(parsePoint(stream, dimension));
-                                    numpolys++;
+                                    numVertices++;
                                     stream.nextToken(); // ','
                                 }
-                                polygon = new Polygon(numpolys);
-                                for (int i = 0; i < numpolys; i++) {
-                                    polygon.setEntry(i, lastPolyIndex + i);
+                                polygon = new Polygon(numVertices);
+                                for (int i = 0; i < numVertices; i++) {
+                                    polygon.setEntry(i, vertexOffset + i);
                                 }
-                                lastPolyIndex += numpolys;
+                                vertexOffset += numVertices;
                                 curveVertices.addElement(polygon);
                             } else {
                                 s += readExpression(stream);
@@ -261,7 +261,7 @@ public final class GraphicsParser {
                     // text labels as a point set
                     stream.nextToken();
                     NamedElement position = null;
-                    String repName = null;
+                    String label = null;
                     while (stream.ttype != ')') {
                         stream.nextToken();
                         stream.pushBack();
@@ -275,8 +275,8 @@ public final class GraphicsParser {
                                 if (stream.nextToken() == StreamTokenizer.TT_WORD ||
                                         stream.ttype == '"' || stream.ttype == '\'') {
                                     // name
-                                    repName = stream.sval;
-                                    position.setName(repName);
+                                    label = stream.sval;
+                                    position.setName(label);
                                 }
                             } else if (stream.ttype == '"' || stream.ttype == '\'') { // string
                                 stream.nextToken(); // text string
@@ -308,8 +308,8 @@ public final class GraphicsParser {
                         geometry.setVertex(pointIndex++, (Point) e.nextElement());
                     }
                     polygonVertices.removeAllElements();
-                    if (repName != null) {
-                        primitiveNames.setElementAt(repName, primitiveCount);
+                    if (label != null) {
+                        primitiveNames.setElementAt(label, primitiveCount);
                     }
                     // Text labels are shown as vertex labels with zero vertex size, so only the
                     // names are visible.
@@ -395,7 +395,7 @@ public final class GraphicsParser {
                         geometry.setNumElements((numVLines - 1) * (numPointsPerVLine - 1));
                         geometry.initNeighbours();
                         int polyIndex = 0;
-                        Polygon[] polygons = geometry.getNeighbours();
+                        Polygon[] neighbours = geometry.getNeighbours();
                         for (int polyX = 0; polyX < numVLines - 1; polyX++) {
                             for (int polyY = 0; polyY < numPointsPerVLine - 1; polyY++) {
                                 // init adjacency list:
@@ -403,19 +403,19 @@ public final class GraphicsParser {
                                     // Neighbour 0 is the quad in the next line, one line holding
                                     // numPointsPerVLine-1 quads, so the offset is
                                     // numPointsPerVLine-1.
-                                    polygons[polyIndex].entries[0] =
+                                    neighbours[polyIndex].entries[0] =
                                             polyIndex + numPointsPerVLine - 1;
                                 }
                                 if (polyY < numPointsPerVLine - 2) {
                                     // Neighbour 1 is the next quad along the same line; the last
                                     // quad of a line has none.
-                                    polygons[polyIndex].entries[1] = polyIndex + 1;
+                                    neighbours[polyIndex].entries[1] = polyIndex + 1;
                                 }
                                 if (polyX > 0) {
-                                    polygons[polyIndex].entries[2] = polyIndex - numPointsPerVLine + 1;
+                                    neighbours[polyIndex].entries[2] = polyIndex - numPointsPerVLine + 1;
                                 }
                                 if (polyY > 0) {
-                                    polygons[polyIndex].entries[3] = polyIndex - 1;
+                                    neighbours[polyIndex].entries[3] = polyIndex - 1;
                                 }
                                 // Quad corners run from the point at (x,y) to the next line and
                                 // back, so vertex index is line * numPointsPerVLine + point.
@@ -493,22 +493,22 @@ public final class GraphicsParser {
                         geometry.setNumElements((numVLines - 1) * (numPointsPerVLine - 1));
                         geometry.initNeighbours();
                         int polyIndex = 0;
-                        Polygon[] polygons = geometry.getNeighbours();
+                        Polygon[] neighbours = geometry.getNeighbours();
                         for (int polyX = 0; polyX < numVLines - 1; polyX++) {
                             for (int polyY = 0; polyY < numPointsPerVLine - 1; polyY++) {
                                 // init adjacency list:
                                 if (polyX < numVLines - 2) {
-                                    polygons[polyIndex].entries[0] =
+                                    neighbours[polyIndex].entries[0] =
                                             polyIndex + numPointsPerVLine - 1;
                                 }
                                 if (polyY < numPointsPerVLine - 2) {
-                                    polygons[polyIndex].entries[1] = polyIndex + 1;
+                                    neighbours[polyIndex].entries[1] = polyIndex + 1;
                                 }
                                 if (polyX > 0) {
-                                    polygons[polyIndex].entries[2] = polyIndex - numPointsPerVLine + 1;
+                                    neighbours[polyIndex].entries[2] = polyIndex - numPointsPerVLine + 1;
                                 }
                                 if (polyY > 0) {
-                                    polygons[polyIndex].entries[3] = polyIndex - 1;
+                                    neighbours[polyIndex].entries[3] = polyIndex - 1;
                                 }
                                 geometry.getElement(polyIndex++).set(
                                         polyX * numPointsPerVLine + polyY,
@@ -580,7 +580,7 @@ public final class GraphicsParser {
                 } else if ("VIEW".equalsIgnoreCase(stream.sval)) {
                     // view ranges, applied after parsing
                     stream.pushBack();
-                    dnm = parseViewRanges(stream);
+                    viewRanges = parseViewRanges(stream);
                 } else {
                     stream.pushBack();
                     s += readExpression(stream);
@@ -605,24 +605,24 @@ public final class GraphicsParser {
                 continue;
             }
             // for some primitives a name is given by the 'title' option:
-            String action = (String) primitiveNames.elementAt(i);
+            String setting = (String) primitiveNames.elementAt(i);
             // set name; meshes and grids keep their generated name
-            if (action == null || !action.startsWith("Mesh") && !action.startsWith("Grid")) {
-                if (action != null) {
+            if (setting == null || !setting.startsWith("Mesh") && !setting.startsWith("Grid")) {
+                if (setting != null) {
                     geometry.showName(true);
                 } else if (title != null && numPrimitives == 1) {
-                    action = title;
+                    setting = title;
                 } else if (geometry.getType() == 33) {
-                    action = "ElementSet[" + i + "]";
+                    setting = "ElementSet[" + i + "]";
                 } else if (geometry.getType() == 32) {
-                    action = "PolygonSet[" + i + "]";
+                    setting = "PolygonSet[" + i + "]";
                 } else if (geometry.getType() == 30) {
-                    action = "PointSet[" + i + "]";
+                    setting = "PointSet[" + i + "]";
                 } else {
-                    action = "Geometry[" + i + "]";
+                    setting = "Geometry[" + i + "]";
                 }
             }
-            geometry.setName(action);
+            geometry.setName(setting);
 
             // specified color(s)?
             Color[] colors = (Color[]) primitiveColors.elementAt(i);
@@ -673,33 +673,33 @@ public final class GraphicsParser {
 
             // user settings overwrites standard part:
             // specified rendering style(s)?
-            action = (String) primitiveStyles.elementAt(i);
+            setting = (String) primitiveStyles.elementAt(i);
             // A per-primitive style wins over the global STYLE option.
-            if (action == null) {
-                action = style;
+            if (setting == null) {
+                setting = style;
             }
             if (geometry.getType() == 33) {
-                if (action == null || action.equalsIgnoreCase("PATCH") ||
-                        action.equalsIgnoreCase("PATCHCONTOUR"))
+                if (setting == null || setting.equalsIgnoreCase("PATCH") ||
+                        setting.equalsIgnoreCase("PATCHCONTOUR"))
                 {
                     geometry.showVertices(false);
-                } else if (action.equalsIgnoreCase("HIDDEN")) {
+                } else if (setting.equalsIgnoreCase("HIDDEN")) {
                     geometry.setGlobalElementColor(Color.white);
                     geometry.showVertices(false);
                     if (color != null) {
                         // only plot the edges with specified color:
                         geometry.setGlobalEdgeColor(color);
                     }
-                } else if (action.equalsIgnoreCase("PATCHNOGRID")) {
+                } else if (setting.equalsIgnoreCase("PATCHNOGRID")) {
                     geometry.showEdges(false);
-                } else if (action.equalsIgnoreCase("LINE") || action.equalsIgnoreCase("WIREFRAME") ||
-                        action.equalsIgnoreCase("CONTOUR"))
+                } else if (setting.equalsIgnoreCase("LINE") || setting.equalsIgnoreCase("WIREFRAME") ||
+                        setting.equalsIgnoreCase("CONTOUR"))
                 {
                     geometry.showElements(false); // no polygon
                     if (color != null) {
                         geometry.setGlobalEdgeColor(color);
                     }
-                } else if (action.equalsIgnoreCase("POINT")) {
+                } else if (setting.equalsIgnoreCase("POINT")) {
                     geometry.showElements(false); // no polygon
                     geometry.showEdges(false); // no edges
                     geometry.showVertices(true); // vertices
@@ -709,8 +709,8 @@ public final class GraphicsParser {
                 }
             } else if (geometry.getType() == 32) {
                 // For curves no style or LINE shows the lines; POINT shows only the vertices.
-                if (action != null && !action.equalsIgnoreCase("LINE")) {
-                    if (action.equalsIgnoreCase("POINT")) {
+                if (setting != null && !setting.equalsIgnoreCase("LINE")) {
+                    if (setting.equalsIgnoreCase("POINT")) {
                         geometry.showPolygons(false); // line
                         geometry.showVertices(true); // vertices
                         if (color != null) {
@@ -722,18 +722,18 @@ public final class GraphicsParser {
                     geometry.showVertices(false); // vertices
                 }
             } else if (geometry.getType() == 30) {
-                if (action != null && !action.equalsIgnoreCase("POINT")) {
+                if (setting != null && !setting.equalsIgnoreCase("POINT")) {
                     geometry.showVertices(false); // vertices
                 } else {
                     geometry.showVertices(true); // vertices
                 }
             }
-            Double r = (Double) primitiveThicknesses.elementAt(i);
+            Double primitiveThickness = (Double) primitiveThicknesses.elementAt(i);
             // A per-primitive thickness overrides the global one; values of zero or below change
             // nothing.
             double thickness = this.thickness;
-            if (r != null) {
-                thickness = r.doubleValue();
+            if (primitiveThickness != null) {
+                thickness = primitiveThickness.doubleValue();
             }
             if (thickness > 0.0) {
                 if (geometry.getType() == 33) {
@@ -746,16 +746,16 @@ public final class GraphicsParser {
             }
         }
 
-        if (dnm != null) {
+        if (viewRanges != null) {
             // Every axis starts unbounded and only axes given in VIEW get a range; at most three
             // axes are used.
             ranges = Point.createArray(null, 3, 2);
             for (int i = 0; i < 3; i++) {
                 ranges[i].set(Double.NEGATIVE_INFINITY, Double.MAX_VALUE);
             }
-            for (int i = 0; i < Math.min(dnm.length, 3); i++) {
-                if (dnm[i] != null) {
-                    ranges[i].set(dnm[i][0], dnm[i][1]);
+            for (int i = 0; i < Math.min(viewRanges.length, 3); i++) {
+                if (viewRanges[i] != null) {
+                    ranges[i].set(viewRanges[i][0], viewRanges[i][1]);
                 }
             }
             return existingGeometries;
