@@ -897,7 +897,7 @@ public final class GraphicsParser {
             stream.pushBack();
             if (stream.ttype == '[') { // position
                 numVLines++;
-                int f = numPointsPerVLine;
+                int previousNumPointsPerVLine = numPointsPerVLine;
                 numPointsPerVLine = 0;
                 stream.nextToken(); // '['
                 while (stream.ttype != ']') {
@@ -906,8 +906,8 @@ public final class GraphicsParser {
                     stream.nextToken(); // ','
                 }
                 // All lines must hold the same number of vertices; the count of the previous line
-                // is kept in f to check this.
-                if (numVLines > 1 && f != numPointsPerVLine) {
+                // is kept in previousNumPointsPerVLine to check this.
+                if (numVLines > 1 && previousNumPointsPerVLine != numPointsPerVLine) {
                     throw new java.io.IOException("numVLines differ");
                 }
             } else { // expression
@@ -1208,10 +1208,10 @@ public final class GraphicsParser {
     /**
      * Records a new primitive and keeps the per-primitive vectors one entry per geometry.
      */
-    private void addGeometry(Geometry f) {
+    private void addGeometry(Geometry geometry) {
         groupSize++;
         primitiveCount++;
-        geometries.addElement(f);
+        geometries.addElement(geometry);
         primitiveColors.setSize(primitiveCount);
         primitiveStyles.setSize(primitiveCount);
         primitiveThicknesses.setSize(primitiveCount);
@@ -1231,37 +1231,37 @@ public final class GraphicsParser {
     {
         double from = NumberReader.readNumber(stream);
         double to = NumberReader.readNumber(stream);
-        double dcs, dcs2;
+        double end, next;
         stream.nextToken();
         if (stream.ttype == StreamTokenizer.TT_NUMBER) {
             stream.pushBack();
-            dcs2 = NumberReader.readNumber(stream);
+            next = NumberReader.readNumber(stream);
             stream.nextToken();
             if (stream.ttype == StreamTokenizer.TT_NUMBER) {
                 stream.pushBack();
-                dcs = NumberReader.readNumber(stream);
+                end = NumberReader.readNumber(stream);
                 stream.nextToken();
                 // Two following numbers are merged into the end value as ten times the first plus
                 // the second, e.g. tokens 1, 2, 3, 4 give from 1 and end 32.
-                dcs += 10 * dcs2;
+                end += 10 * next;
             } else if (to == 0) {
                 // With one following number and a zero second value, the end value is ten times
                 // that number, e.g. 0 then 5 gives 50.
-                dcs = 10 * dcs2;
+                end = 10 * next;
             } else {
                 // With one following number the end value is ten times the second number plus it,
                 // e.g. 2 then 3 gives 23.
-                dcs = 10 * to + dcs2;
+                end = 10 * to + next;
             }
         } else {
             // Without a following number the end value is ten times the second number read, e.g. 1
             // and 4 give end 40.
-            dcs = 10 * to;
+            end = 10 * to;
         }
         // The token read after the numbers is pushed back, so the caller sees it as the next
         // token.
         stream.pushBack();
-        return new double[] { from, dcs };
+        return new double[] { from, end };
     }
 
     // expect comma separated pair or triple of strings (for axes labels)
@@ -1901,7 +1901,7 @@ public final class GraphicsParser {
             stream.nextToken(); // '['
             numVLines++;
             // The previous row length is remembered before the count is reset for this row.
-            int f = numPointsPerVLine;
+            int previousNumPointsPerVLine = numPointsPerVLine;
             numPointsPerVLine = 0;
             while (stream.ttype != ']') { // position
                 numPointsPerVLine++;
@@ -1910,7 +1910,7 @@ public final class GraphicsParser {
             }
             // Every row of values must have as many entries as the first one, or the grid cannot
             // be laid out as quads.
-            if (numVLines > 1 && f != numPointsPerVLine) {
+            if (numVLines > 1 && previousNumPointsPerVLine != numPointsPerVLine) {
                 throw new java.io.IOException("numVLines differ");
             }
             stream.nextToken(); // ','
