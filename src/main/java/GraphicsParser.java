@@ -1447,20 +1447,20 @@ public final class GraphicsParser {
         Point min = new Point(dimension);
         Point max = new Point(dimension);
         if (userRanges || autoScaling) {
-            Point[] allActuals = new Point[primitiveCount];
-            Point[] allPotentials = new Point[primitiveCount];
+            Point[] allMins = new Point[primitiveCount];
+            Point[] allMaxs = new Point[primitiveCount];
             int k = 0;
-            Point[] piece;
+            Point[] boundingBox;
             // For an animation the bounds come from every frame's geometries instead of the flat
             // array.
             if (animated && frames != null) {
                 for (int j = 0; j < frameCount; j++) {
-                    int numSubordinates = frames[j].length;
-                    for (int m = 0; m < numSubordinates; m++) {
-                        piece = frames[j][m].getBoundingBox();
-                        if (piece != null) {
-                            allActuals[k] = piece[0];
-                            allPotentials[k] = piece[1];
+                    int frameLength = frames[j].length;
+                    for (int m = 0; m < frameLength; m++) {
+                        boundingBox = frames[j][m].getBoundingBox();
+                        if (boundingBox != null) {
+                            allMins[k] = boundingBox[0];
+                            allMaxs[k] = boundingBox[1];
                             k++;
                         }
                     }
@@ -1468,17 +1468,17 @@ public final class GraphicsParser {
 
             } else {
                 for (int j = 0; j < primitiveCount; j++) {
-                    piece = geometryArray[j].getBoundingBox();
-                    if (piece != null) {
-                        allActuals[k] = piece[0];
-                        allPotentials[k] = piece[1];
+                    boundingBox = geometryArray[j].getBoundingBox();
+                    if (boundingBox != null) {
+                        allMins[k] = boundingBox[0];
+                        allMaxs[k] = boundingBox[1];
                         k++;
                     }
                 }
             }
             if (k > 0) {
-                Point.min(min, allActuals, k);
-                Point.max(max, allPotentials, k);
+                Point.min(min, allMins, k);
+                Point.max(max, allMaxs, k);
             } else {
                 // With no bounding box from any primitive, the shared range falls back to -10..10
                 // on every axis so the scale and cut-plane checks below still have finite numbers.
@@ -1489,8 +1489,8 @@ public final class GraphicsParser {
         scene.setEnabled(35, autoScaling);
         if (autoScaling) {
             // calculate maximum value:
-            Point m = new Point(3);
-            m.setConstant(1.0);
+            Point scale = new Point(3);
+            scale.setConstant(1.0);
             double maxDiff = 0.0;
             for (int i = 0; i < dimension; i++) {
                 double d;
@@ -1502,7 +1502,7 @@ public final class GraphicsParser {
                 } else {
                     d = max.coords[i] - min.coords[i];
                 }
-                m.setEntry(i, d);
+                scale.setEntry(i, d);
                 if (d > maxDiff) {
                     maxDiff = d;
                 }
@@ -1510,9 +1510,9 @@ public final class GraphicsParser {
             for (int i = 0; i < dimension; i++) {
                 // Each axis is stretched to the widest extent, e.g. extents 2, 4 and 8 give scale
                 // factors 4, 2 and 1. An axis with zero extent keeps the factor 1.
-                m.setEntry(i, m.getEntry(i) == 0 ? 1.0 : maxDiff / m.getEntry(i));
+                scale.setEntry(i, scale.getEntry(i) == 0 ? 1.0 : maxDiff / scale.getEntry(i));
             }
-            scene.setScale(m);
+            scene.setScale(scale);
         } else {
             scene.setScale(null);
         }
