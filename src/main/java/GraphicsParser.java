@@ -46,14 +46,12 @@ public final class GraphicsParser {
             throws java.io.IOException
     {
         double[][] viewRanges = null;
-        String s;
         Vector faceVertexList;
         Vector polygonVertices;
         Vector curveVertices;
         int nestingLevel;
         int bracketDepth;
 
-        s = "";
         polygonVertices = new Vector();
         faceVertexList = new Vector();
         curveVertices = new Vector();
@@ -142,7 +140,7 @@ public final class GraphicsParser {
                                     }
                                     stream.nextToken(); // ',' or ')'
                                     while (stream.ttype != ')') {
-                                        s += readExpression(stream);
+                                        readExpression(stream);
                                         stream.nextToken(); // ',' or ')'
                                     }
                                     polygon = new Polygon(numVertices);
@@ -154,7 +152,7 @@ public final class GraphicsParser {
                                 }
                             } else if (stream.ttype != ',') // ok
                             {
-                                s += readExpression(stream);
+                                readExpression(stream);
                             }
                             stream.nextToken(); // ',' or ')'
                         }
@@ -206,7 +204,7 @@ public final class GraphicsParser {
                                 vertexOffset += numVertices;
                                 curveVertices.addElement(polygon);
                             } else {
-                                s += readExpression(stream);
+                                readExpression(stream);
                             }
                             stream.nextToken(); // ',' or ')'
                         }
@@ -241,7 +239,7 @@ public final class GraphicsParser {
                             if (stream.ttype == '[') {
                                 polygonVertices.addElement(parsePoint(stream, dimension));
                             } else {
-                                s += readExpression(stream);
+                                readExpression(stream);
                             }
                             stream.nextToken(); // ',' or ')'
                         }
@@ -293,7 +291,7 @@ public final class GraphicsParser {
                                 } else if (stream.sval.equalsIgnoreCase("ALIGNRIGHT")) {
                                 }
                             } else {
-                                s += readExpression(stream);
+                                readExpression(stream);
                             }
                             stream.nextToken(); // ',' or ')'
                         }
@@ -353,7 +351,7 @@ public final class GraphicsParser {
                                 }
                                 stream.nextToken(); // ',' or ')'
                                 while (stream.ttype != ')') {
-                                    s += readExpression(stream);
+                                    readExpression(stream);
                                     stream.nextToken(); // ',' or ')'
                                 }
                             } else if (stream.ttype == '[') {
@@ -363,7 +361,7 @@ public final class GraphicsParser {
                                     numPointsPerVLine = resolution[1];
                                 }
                             } else {
-                                s += readExpression(stream);
+                                readExpression(stream);
                             }
                             stream.nextToken(); // ',' or ')'
                         }
@@ -462,7 +460,7 @@ public final class GraphicsParser {
                                 }
                                 stream.nextToken(); // ',' or ')'
                                 while (stream.ttype != ')') {
-                                    s += readExpression(stream);
+                                    readExpression(stream);
                                     stream.nextToken(); // ',' or ')'
                                 }
                             } else if (stream.ttype == '[') {
@@ -472,7 +470,7 @@ public final class GraphicsParser {
                                     numPointsPerVLine = resolution[1];
                                 }
                             } else {
-                                s += readExpression(stream);
+                                readExpression(stream);
                             }
                             stream.nextToken(); // ',' or ')'
                         }
@@ -527,7 +525,7 @@ public final class GraphicsParser {
                 } else if ("ISOSURFACE".equalsIgnoreCase(stream.sval)) {
                     // an isosurface
                     stream.pushBack();
-                    s += readExpression(stream);
+                    readExpression(stream);
                 } else if ("ANIMATE".equalsIgnoreCase(stream.sval)) {
                     // animated graphic
                     animated = true;
@@ -583,7 +581,7 @@ public final class GraphicsParser {
                     viewRanges = parseViewRanges(stream);
                 } else {
                     stream.pushBack();
-                    s += readExpression(stream);
+                    readExpression(stream);
                 }
             }
 
@@ -758,7 +756,6 @@ public final class GraphicsParser {
                     ranges[i].set(viewRanges[i][0], viewRanges[i][1]);
                 }
             }
-            return existingGeometries;
         }
         return existingGeometries;
     }
@@ -1035,9 +1032,8 @@ public final class GraphicsParser {
         }
         stream.nextToken(); // ',' or ')'
         // Trailing options after the values are read and dropped until the closing parenthesis.
-        String s = "";
         while (stream.ttype != ')') {
-            s += readExpression(stream);
+            readExpression(stream);
             stream.nextToken(); // ',' or ')'
         }
         return value;
@@ -1067,15 +1063,13 @@ public final class GraphicsParser {
         } else if ("THICKNESS".equalsIgnoreCase(stream.sval)) {
             stream.nextToken(); // (
             stream.nextToken(); // number
-            double d = NumberReader.readNumber(stream);
-            primitiveThicknesses.setElementAt(new Double(d), elementIndex);
+            primitiveThicknesses.setElementAt(new Double(NumberReader.readNumber(stream)),
+                    elementIndex);
             stream.nextToken(); // )
         } else if ("TITLE".equalsIgnoreCase(stream.sval)) {
-            String title = parseStringValue(stream, "TITLE");
-            primitiveNames.setElementAt(title, elementIndex);
+            primitiveNames.setElementAt(parseStringValue(stream, "TITLE"), elementIndex);
         } else if ("SCALING".equalsIgnoreCase(stream.sval)) {
-            String scaling = parseStringValue(stream, "SCALING");
-            this.scaling = scaling;
+            scaling = parseStringValue(stream, "SCALING");
         } else {
             return false;
         }
